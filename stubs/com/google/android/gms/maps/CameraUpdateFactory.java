@@ -1,0 +1,11 @@
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+/** Stand-in for Google Maps' camera moves (see SupportMapFragment). */
+public class CameraUpdateFactory {
+
+	public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+		return new CameraUpdate(bounds, padding);
+	}
+}

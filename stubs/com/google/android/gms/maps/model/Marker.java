@@ -1,0 +1,33 @@
+package com.google.android.gms.maps.model;
+
+/** Stand-in for Google Maps' marker (see SupportMapFragment): its id and its options. */
+public class Marker {
+
+	private final String id;
+	private final MarkerOptions options;
+
+	public Marker(String id, MarkerOptions options) {
+		this.id = id;
+		this.options = options;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public LatLng getPosition() {
+		return options.position;
+	}
+
+	public String getTitle() {
+		return options.title;
+	}
+
+	public String getSnippet() {
+		return options.snippet;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return options.icon;
+	}
+}
