@@ -390,13 +390,13 @@ public class MainActivity extends Activity{
 					Log.e("JSON exception", e.getMessage());
 					e.printStackTrace();
 		        }
-				Object aux = jsonObj.getJSONObject("agenda").getJSONArray("datos");
+				Object aux = jsonObj.getJSONObject("agenda").get("datos");
 				if(aux instanceof JSONArray) {
 					// agenda_eventos is replaced, not added to, when datos is a list.
 					aplicacion.agenda_eventos = jsonObj.getJSONObject("agenda").getJSONArray("datos");
 				
 		        } else if(aux instanceof JSONObject) {
-		        	aplicacion.agenda_eventos.put(jsonObj.getJSONObject("agenda").getJSONObject("datos"));
+		        	aplicacion.agenda_eventos = new JSONArray().put(jsonObj.getJSONObject("agenda").getJSONObject("datos"));
 		        
 		        }
 			}catch (Exception e) {

@@ -17,7 +17,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bratevio.pamplonamegusta.agenda.Actividad;
 import com.bratevio.pamplonamegusta.agenda.FichaEvento;
+import com.bratevio.pamplonamegusta.agenda.InfoAgenda;
 import com.bratevio.pamplonamegusta.clases.TextViewPlus;
 import com.bratevio.pamplonamegusta.clases.XmlParser;
 import com.bratevio.pamplonamegusta.visitar.FichaRutaActivity;
@@ -357,6 +359,8 @@ public class Principal extends SlidingFragmentActivity {
 				aplicacion.evento_seleccionado = new JSONObject ();
 				aplicacion.evento_seleccionado.put("titulo", titulo);
 				aplicacion.evento_seleccionado.put("id", id);
+				// FichaEvento reads the event as an InfoAgenda
+				aplicacion.setEventoSeleccionado(new InfoAgenda("", "", new Actividad(destino, titulo.getString("text"), "", ""), 0));
 				startActivity(new Intent(this, FichaEvento.class));
 			} catch (Exception e) {
 			}

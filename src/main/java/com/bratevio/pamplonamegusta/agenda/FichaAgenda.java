@@ -438,7 +438,7 @@ public void irTwitter(View v){
 	    			// This call hands back a JSONObject directly, while the startup task receives
 	    			// text and parses the XML itself.
 	    			JSONObject jsonObj = aplicacion.llamarGET("http://www.pamplona.es/srv/agenda/lista_agenda_xml.aspx?"+dateString,"");
-	    			JSONArray aux = jsonObj.getJSONObject("agenda").getJSONArray("datos");
+	    			Object aux = jsonObj.getJSONObject("agenda").get("datos");
 	    			
 	    			if (aux instanceof JSONArray)//Si es array ponemos que agenda sea lo que me haya devuelto el servicio y si no, un vector con el objeto dentro para que no pete el parser
 	    			{	    				
@@ -447,7 +447,7 @@ public void irTwitter(View v){
 	    			else if ((Object) aux instanceof JSONObject)
 	    			{
 	    				
-	    				aplicacion.agenda_eventos.put(jsonObj.getJSONObject("agenda").getJSONObject("datos"));
+	    				aplicacion.agenda_eventos = new JSONArray().put(jsonObj.getJSONObject("agenda").getJSONObject("datos"));
 	    			}
 	    			
 	    			
@@ -530,7 +530,7 @@ public void irTwitter(View v){
 						}
 		    			
 		    			
-		    			JSONArray aux = jsonObj.getJSONObject("agenda").getJSONArray("datos");
+		    			Object aux = jsonObj.getJSONObject("agenda").get("datos");
 		    			
 		    			if (aux instanceof JSONArray)//Si es array ponemos que agenda sea lo que me haya devuelto el servicio y si no, un vector con el objeto dentro para que no pete el parser
 		    			{	    				
@@ -539,7 +539,7 @@ public void irTwitter(View v){
 		    			else if ((Object) aux instanceof JSONObject)
 		    			{
 		    				
-		    				aplicacion.agenda_eventos.put(jsonObj.getJSONObject("agenda").getJSONObject("datos"));
+		    				aplicacion.agenda_eventos = new JSONArray().put(jsonObj.getJSONObject("agenda").getJSONObject("datos"));
 		    			}
 		    			
 		    			

@@ -148,7 +148,7 @@ public class PMGLocationListener implements LocationListener {
 					LocationManager.GPS_PROVIDER, 0, 20, this);
 			activado = true;
 		}
-		((appApplication)((Activity)actividad).getApplication()).mostrarProgressDialogCancelable(((Activity)actividad).getResources().getString(R.string.cargando), ((Context)actividad), ((Activity)actividad).getResources().getString(R.string.cancelar));
+		alertesperando = ((appApplication)((Activity)actividad).getApplication()).mostrarProgressDialogCancelable(((Activity)actividad).getResources().getString(R.string.cargando), ((Context)actividad), ((Activity)actividad).getResources().getString(R.string.cancelar));
 	}
 	
 	public void pararGPS(){

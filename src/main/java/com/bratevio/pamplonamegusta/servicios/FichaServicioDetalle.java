@@ -100,7 +100,7 @@ public class FichaServicioDetalle extends SlidingFragmentActivity implements GPS
 			img.setImageResource(R.drawable.cine3);
 			img_compartir="cine3";
 		}
-		else if (aplicacion.tiposerviciosseleccionado.equals("centroculturales")) {
+		else if (aplicacion.tiposerviciosseleccionado.equals("centrosculturales")) {
 		
 			img.setImageResource(R.drawable.centro_cultural);
 			img_compartir="centro_cultural";
@@ -112,7 +112,7 @@ public class FichaServicioDetalle extends SlidingFragmentActivity implements GPS
 			img_compartir="hospital1";
 		}
 		
-		else if (aplicacion.tiposerviciosseleccionado.equals("centrodecongresos")) {
+		else if (aplicacion.tiposerviciosseleccionado.equals("centrosdecongresos")) {
 		
 			img.setImageResource(R.drawable.centro_congresos2);
 			img_compartir="centro_congresos2";
@@ -176,7 +176,7 @@ public class FichaServicioDetalle extends SlidingFragmentActivity implements GPS
 			
 				campos=aplicacion.cines.getJSONObject("cs").getJSONArray("c");
 			}
-			else if (aplicacion.tiposerviciosseleccionado.equals("centroculturales")) {
+			else if (aplicacion.tiposerviciosseleccionado.equals("centrosculturales")) {
 			
 				campos=aplicacion.centrosculturales.getJSONObject("cs").getJSONArray("c");
 			}
@@ -185,7 +185,7 @@ public class FichaServicioDetalle extends SlidingFragmentActivity implements GPS
 				campos=aplicacion.hospitales.getJSONObject("cs").getJSONArray("c");
 			}
 			
-			else if (aplicacion.tiposerviciosseleccionado.equals("centrodecongresos")) {
+			else if (aplicacion.tiposerviciosseleccionado.equals("centrosdecongresos")) {
 			
 				campos=aplicacion.centroscongresos.getJSONObject("cs").getJSONArray("c");
 			}

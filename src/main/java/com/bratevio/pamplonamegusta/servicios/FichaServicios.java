@@ -617,7 +617,7 @@ public class FichaServicios extends SlidingFragmentActivity implements GPSActivi
 						}
 						else if(selectedMarker.getSnippet().equals(getResources().getString(R.string.centroculturales)))
 						{
-							aplicacion.tiposerviciosseleccionado = "centroculturales";
+							aplicacion.tiposerviciosseleccionado = "centrosculturales";
 						}
 						else if(selectedMarker.getSnippet().equals(getResources().getString(R.string.hospitales)))
 						{
@@ -625,7 +625,7 @@ public class FichaServicios extends SlidingFragmentActivity implements GPSActivi
 						}
 						else if(selectedMarker.getSnippet().equals(getResources().getString(R.string.centrodecongresos)))
 						{
-							aplicacion.tiposerviciosseleccionado = "centrodecongresos";
+							aplicacion.tiposerviciosseleccionado = "centrosdecongresos";
 						}
 						else if(selectedMarker.getSnippet().equals(getResources().getString(R.string.gasolineras)))
 						{
