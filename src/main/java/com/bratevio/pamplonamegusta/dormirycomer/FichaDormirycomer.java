@@ -255,6 +255,12 @@ public class FichaDormirycomer extends SlidingFragmentActivity implements GPSAct
 		}
 
 		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+			// Back from the location settings: wait for the fix that replays comoLlegar.
+			if (requestCode==2) aplicacion.getLocationlistener().esperandoUbicacion(this, true);
+		}
+
+		@Override
 		public void locationChanged(double longitude, double latitude) {
 			// The flag is cleared before the call, so a parked request is replayed once per fix
 			// with a non-zero latitude.

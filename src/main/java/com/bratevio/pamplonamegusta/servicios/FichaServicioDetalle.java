@@ -359,6 +359,13 @@ public class FichaServicioDetalle extends SlidingFragmentActivity implements GPS
 	}
 	
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Back from the location settings: wait for the fix that replays comoLlegar.
+		if (requestCode == 2)
+			aplicacion.getLocationlistener().esperandoUbicacion(this, true);
+	}
+
+	@Override
 	public void locationChanged(double longitude, double latitude) {
 		// Only the first non-zero fix after a failed request triggers the route. Clearing the flag
 		// first keeps later updates from opening it again.

@@ -185,6 +185,13 @@ public class FichaVisitarActivity extends SlidingFragmentActivity implements GPS
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Back from the location settings: wait for the fix that replays comoLlegar.
+		if (requestCode == 2)
+			aplicacion.getLocationlistener().esperandoUbicacion(this, true);
+	}
+
 	/**
 	 * Arguments come longitude first. The flag is cleared before the retry so that later fixes do
 	 * not open directions again. comoLlegar never reads its view argument, so null is fine here.
