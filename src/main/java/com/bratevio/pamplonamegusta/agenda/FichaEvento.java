@@ -115,11 +115,12 @@ public class FichaEvento extends SlidingFragmentActivity {
 	            try {
 	            	
 	            	 final Evento event = items.get(position);
-	            	 // Only entries that have a value are inflated into the label/value layout.
+	            	 // Every entry gets a new row, as the list needs one; only those that have a value
+	            	 // fill it.
+	            	 convertView = inflater.inflate(R.layout.custom_row_view_evento, null);
 	            	 if (event.getElemento()!=null)
 	                 {
 	            		
-	            		 convertView = inflater.inflate(R.layout.custom_row_view_evento, null);
 	            		 
 	            		TextViewPlus titulo = (TextViewPlus) convertView.findViewById(R.id.titulo);
 			            TextViewPlus elemento = (TextViewPlus) convertView.findViewById(R.id.elemento);
