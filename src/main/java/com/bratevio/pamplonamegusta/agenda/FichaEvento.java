@@ -46,8 +46,8 @@ public class FichaEvento extends SlidingFragmentActivity {
         cargarMenuyCuaderno();
         r=getResources();
         
-        // Set by FichaAgenda just before starting this screen. Without it the next line throws and
-        // the screen fails to open.
+        // Set by FichaAgenda, or by Principal for a featured event, just before starting this
+        // screen. Without it the next line throws and the screen fails to open.
         eventosel = aplicacion.getEventoSeleccionado();
         
         System.out.println("evento seleccionado: "+eventosel.getActividad().getId());
