@@ -56,16 +56,23 @@ public class DormirycomerTest extends PMGTest {
 	}
 
 	@Test
-	public void searchFindsLodgingByCategoryAndZoneAndOpensThePlace() throws Exception {
+	public void searchFindsLodgingByCategoryZoneAndNameAndOpensThePlaceUnderItsType() throws Exception {
 		BuscadorDormirycomer buscador = buscador();
 		((Spinner) buscador.findViewById(R.id.catdormir)).setSelection(2);
 		((Spinner) buscador.findViewById(R.id.zonadormir)).setSelection(4);
 		ListView lista = resultados(buscador, "buscarDormir");
-
 		assertEquals(1, lista.getAdapter().getCount());
 		assertEquals("hostales dos", texto(fila(lista, 0), R.id.text));
+
+		((Spinner) buscador.findViewById(R.id.catdormir)).setSelection(0);
+		((EditText) buscador.findViewById(R.id.nombredormir)).setText("hostales");
+		lista = resultados(buscador, "buscarDormir");
+		assertEquals(1, lista.getAdapter().getCount());
 		fila(lista, 0).performClick();
-		assertEquals("hostales dos", texto(abrir((android.app.Activity) lista.getContext(), FichaDormirycomer.class), R.id.titulo));
+		FichaDormirycomer ficha = abrir((android.app.Activity) lista.getContext(), FichaDormirycomer.class);
+		assertEquals("hostales dos", texto(ficha, R.id.titulo));
+		clic(ficha, "addCuaderno");
+		assertEquals("hostales", aplicacion.listadoCuaderno.getJSONObject(0).getString("tipo"));
 	}
 
 	@Test

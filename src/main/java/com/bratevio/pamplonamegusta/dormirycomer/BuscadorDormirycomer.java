@@ -66,8 +66,8 @@ public class BuscadorDormirycomer extends SlidingFragmentActivity  {
 		Spinner zona=(Spinner)findViewById(R.id.zonadormir);
 		EditText nombre=(EditText)findViewById(R.id.nombredormir);
 		
-		// The order hoteles, hostales, apartamentos, pensiones, albergues decides which type sits
-		// at index 0. FichaDormirycomer reads only that first entry.
+		// The types go in the order hoteles, hostales, apartamentos, pensiones, albergues. The
+		// results screen hands FichaDormirycomer the type of the row picked.
 		if (cat.getSelectedItemPosition()==0){
 			aplicacion.tiposrecursos.put("hoteles");
 			aplicacion.recursosbuscados.put(aplicacion.hoteles);

@@ -165,6 +165,8 @@ public class Resultadosdomirycomer extends SlidingFragmentActivity {
 						// The detail screen gets the resource through the application object,
 						// since the Intent carries no extras.
 						aplicacion.recursodormirseleccionado=o;
+						// The sheet takes its category from index 0: this row's own, not the search's first.
+						aplicacion.tiposrecursos=new JSONArray().put(o.optString("tipo"));
 						Intent intent = new Intent(getBaseContext(), FichaDormirycomer.class);
 						startActivityForResult(intent, 0);
 						
