@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the feeds' servers (movil.pamplona.es, www.pamplona.es, www.aemet.es and
+ * twitter-feed.example), which this machine can't reach. It answers every request, GET or POST,
+ * with the file that its data folder holds for the request's host, path and query
+ * (folder/host/path?query; a path ending in / names its "index"), else with the one for its host
+ * and path alone, and with 404 where neither is stored. stubs/hosts points the four hosts here.
+ *
+ * Run: java -cp target/classes servidor.ServidorFeeds FOLDER [PORT]
+ */
 package servidor;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,15 +20,6 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
 
-/**
- * Stand-in for the feeds' servers (movil.pamplona.es, www.pamplona.es, www.aemet.es and
- * twitter-feed.example), which this machine can't reach. It answers every request, GET or POST,
- * with the file that its data folder holds for the request's host, path and query
- * (folder/host/path?query; a path ending in / names its "index"), else with the one for its host
- * and path alone, and with 404 where neither is stored. stubs/hosts points the four hosts here.
- *
- * Run: java -cp target/classes servidor.ServidorFeeds FOLDER [PORT]
- */
 public class ServidorFeeds {
 
 	public static HttpServer arrancar(final File carpeta, int puerto) throws IOException {

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the SlidingMenu library, which no registry serves: the left menu and the right
+ * (secondary) menu are inflated with the activity's own inflater into its content, hidden, and
+ * shown over the screen when opened. Touch modes, shadow, offset and fade are only kept.
+ */
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for the SlidingMenu library, which no registry serves: the left menu and the right
- * (secondary) menu are inflated with the activity's own inflater into its content, hidden, and
- * shown over the screen when opened. Touch modes, shadow, offset and fade are only kept.
- */
 public class SlidingMenu {
 
 	public static final int LEFT_RIGHT = 2;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Google Analytics tracker, a remote tracking service that is not rebuilt here:
+ * it sends nothing and keeps the hits it is handed, a page as its name and an event as
+ * "category/action/label/value".
+ */
 package com.google.analytics.tracking.android;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Google Analytics tracker, a remote tracking service that is not rebuilt here:
- * it sends nothing and keeps the hits it is handed, a page as its name and an event as
- * "category/action/label/value".
- */
 public class Tracker {
 
 	public final List<String> hits = new ArrayList<String>();

@@ -1,8 +1,8 @@
+/* Stand-in for Google Maps' camera move (see SupportMapFragment): the bounds to frame. */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 
-/** Stand-in for Google Maps' camera move (see SupportMapFragment): the bounds to frame. */
 public class CameraUpdate {
 
 	public final LatLngBounds bounds;

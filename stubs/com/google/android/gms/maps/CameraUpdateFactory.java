@@ -1,8 +1,8 @@
+/* Stand-in for Google Maps' camera moves (see SupportMapFragment). */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 
-/** Stand-in for Google Maps' camera moves (see SupportMapFragment). */
 public class CameraUpdateFactory {
 
 	public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {

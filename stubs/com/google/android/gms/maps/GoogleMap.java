@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Maps' map (see SupportMapFragment): it draws nothing, and keeps the markers
+ * and lines added until clear(), the info-window click listener and the last camera update.
+ */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.Marker;
@@ -7,10 +11,6 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Google Maps' map (see SupportMapFragment): it draws nothing, and keeps the markers
- * and lines added until clear(), the info-window click listener and the last camera update.
- */
 public class GoogleMap {
 
 	public interface OnInfoWindowClickListener {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Maps' fragment, which needs Google Play services on the device and is not
+ * served: a plain view, and the GoogleMap stand-in that keeps what the screens draw.
+ */
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -7,10 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for Google Maps' fragment, which needs Google Play services on the device and is not
- * served: a plain view, and the GoogleMap stand-in that keeps what the screens draw.
- */
 public class SupportMapFragment extends Fragment {
 
 	private GoogleMap map;

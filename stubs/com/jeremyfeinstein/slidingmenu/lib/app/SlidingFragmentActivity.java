@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the SlidingMenu library's support FragmentActivity (see SlidingMenu): only the
+ * members that the screens call.
+ */
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.support.v4.app.FragmentActivity;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-/**
- * Stand-in for the SlidingMenu library's support FragmentActivity (see SlidingMenu): only the
- * members that the screens call.
- */
 public class SlidingFragmentActivity extends FragmentActivity {
 
 	private final SlidingMenu slidingMenu = new SlidingMenu(this);

@@ -1,8 +1,8 @@
+/* Stand-in for Google Maps' marker icon (see SupportMapFragment): the bitmap it was made from. */
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 
-/** Stand-in for Google Maps' marker icon (see SupportMapFragment): the bitmap it was made from. */
 public class BitmapDescriptor {
 
 	public final Bitmap bitmap;

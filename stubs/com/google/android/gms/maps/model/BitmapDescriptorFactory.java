@@ -1,8 +1,8 @@
+/* Stand-in for Google Maps' marker icons (see SupportMapFragment). */
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 
-/** Stand-in for Google Maps' marker icons (see SupportMapFragment). */
 public class BitmapDescriptorFactory {
 
 	public static BitmapDescriptor fromBitmap(Bitmap bitmap) {

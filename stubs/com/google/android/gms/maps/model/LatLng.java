@@ -1,6 +1,6 @@
+/* Stand-in for Google Maps' point (see SupportMapFragment). */
 package com.google.android.gms.maps.model;
 
-/** Stand-in for Google Maps' point (see SupportMapFragment). */
 public class LatLng {
 
 	public final double latitude;

@@ -1,6 +1,6 @@
+/* Stand-in for Google Maps' bounds (see SupportMapFragment): the box around the points included. */
 package com.google.android.gms.maps.model;
 
-/** Stand-in for Google Maps' bounds (see SupportMapFragment): the box around the points included. */
 public class LatLngBounds {
 
 	public final LatLng southwest;

@@ -1,6 +1,6 @@
+/* Stand-in for Google Maps' marker (see SupportMapFragment): its id and its options. */
 package com.google.android.gms.maps.model;
 
-/** Stand-in for Google Maps' marker (see SupportMapFragment): its id and its options. */
 public class Marker {
 
 	private final String id;

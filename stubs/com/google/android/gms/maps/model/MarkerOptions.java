@@ -1,6 +1,6 @@
+/* Stand-in for Google Maps' marker options (see SupportMapFragment). */
 package com.google.android.gms.maps.model;
 
-/** Stand-in for Google Maps' marker options (see SupportMapFragment). */
 public class MarkerOptions {
 
 	LatLng position;
