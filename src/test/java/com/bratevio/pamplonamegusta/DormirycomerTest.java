@@ -98,13 +98,9 @@ public class DormirycomerTest extends PMGTest {
 		assertEquals(1, campos.getAdapter().getCount());
 		assertEquals("Phone", texto(fila(campos, 0), R.id.titulo));
 		assertEquals("948 2", texto(fila(campos, 0), R.id.elemento));
-		clic(ficha, "compartir");
-		Intent compartir = shadowOf(ficha).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent compartir = compartido(ficha);
 		assertEquals("android.resource://com.bratevio.pamplonamegusta/drawable/hotel2", compartir.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-		clic(ficha, "comoLlegar");
-		assertEquals("http://maps.google.com/maps?saddr=42.8,-1.63&daddr=42.82,-1.65", shadowOf(ficha).getNextStartedActivity().getDataString());
-		clic(ficha, "streetView");
-		assertEquals("google.streetview:cbll=42.82,-1.65", shadowOf(ficha).getNextStartedActivity().getDataString());
+		guia(ficha, "42.82,-1.65");
 		clic(ficha, "addCuaderno");
 		assertEquals("hoteles", aplicacion.listadoCuaderno.getJSONObject(0).getString("tipo"));
 		assertEquals("2082", aplicacion.listadoCuaderno.getJSONObject(0).getString("identificador"));

@@ -222,6 +222,20 @@ public abstract class PMGTest {
 		return null;
 	}
 
+	/** What a sheet hands the chooser when its share control is clicked. */
+	static Intent compartido(Activity ficha) {
+		clic(ficha, "compartir");
+		return shadowOf(ficha).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	/** A sheet's directions, from the fix 42.8,-1.63, and its Street View, both to destino. */
+	static void guia(Activity ficha, String destino) {
+		clic(ficha, "comoLlegar");
+		assertEquals("http://maps.google.com/maps?saddr=42.8,-1.63&daddr=" + destino, shadowOf(ficha).getNextStartedActivity().getDataString());
+		clic(ficha, "streetView");
+		assertEquals("google.streetview:cbll=" + destino, shadowOf(ficha).getNextStartedActivity().getDataString());
+	}
+
 	/** Row posicion of a list, as the list shows it. */
 	static View fila(ListView lista, int posicion) {
 		return lista.getAdapter().getView(posicion, null, lista);

@@ -62,13 +62,9 @@ public class ServiciosTest extends PMGTest {
 		assertEquals(2, campos.getAdapter().getCount());
 		assertEquals("Address", texto(fila(campos, 0), R.id.titulo));
 		assertEquals("Calle Mayor 1", texto(fila(campos, 0), R.id.elemento));
-		clic(ficha, "compartir");
-		Intent compartir = shadowOf(ficha).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent compartir = compartido(ficha);
 		assertEquals("android.resource://com.bratevio.pamplonamegusta/drawable/centro_cultural", compartir.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-		clic(ficha, "comoLlegar");
-		assertEquals("http://maps.google.com/maps?saddr=42.8,-1.63&daddr=42.81,-1.64", shadowOf(ficha).getNextStartedActivity().getDataString());
-		clic(ficha, "streetView");
-		assertEquals("google.streetview:cbll=42.81,-1.64", shadowOf(ficha).getNextStartedActivity().getDataString());
+		guia(ficha, "42.81,-1.64");
 		clic(ficha, "addCuaderno");
 		assertEquals("centrosculturales", aplicacion.listadoCuaderno.getJSONObject(0).getString("tipo"));
 	}

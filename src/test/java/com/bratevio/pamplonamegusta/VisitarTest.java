@@ -114,8 +114,7 @@ public class VisitarTest extends PMGTest {
 		puntos.getChildAt(1).performClick();
 		assertEquals("Ciudadela", texto(abrir(ruta, FichaVisitarActivity.class), R.id.titulo));
 
-		clic(ruta, "compartir");
-		Intent compartir = shadowOf(ruta).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent compartir = compartido(ruta);
 		assertEquals("Murallas", compartir.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(Uri.parse("file://" + aplicacion.directorio + "/ruta.png"), compartir.getParcelableExtra(Intent.EXTRA_STREAM));
 		clic(ruta, "addCuaderno");
@@ -146,14 +145,10 @@ public class VisitarTest extends PMGTest {
 
 		assertEquals("Ciudadela", texto(ficha, R.id.titulo));
 		assertEquals("Star fort", texto(ficha, R.id.textoRecurso));
-		clic(ficha, "compartir");
-		Intent compartir = shadowOf(ficha).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent compartir = compartido(ficha);
 		assertEquals("text/plain", compartir.getType());
 		assertEquals("Ciudadela", compartir.getStringExtra(Intent.EXTRA_TEXT));
-		clic(ficha, "comoLlegar");
-		assertEquals("http://maps.google.com/maps?saddr=42.8,-1.63&daddr=42.8134,-1.6513", shadowOf(ficha).getNextStartedActivity().getDataString());
-		clic(ficha, "streetView");
-		assertEquals("google.streetview:cbll=42.8134,-1.6513", shadowOf(ficha).getNextStartedActivity().getDataString());
+		guia(ficha, "42.8134,-1.6513");
 		clic(ficha, "addCuaderno");
 		assertEquals("{\"nombre\":\"Ciudadela\",\"tipo\":\"punto\",\"identificador\":\"2\",\"latitud\":\"42.8134\",\"longitud\":\"-1.6513\"}",
 				aplicacion.listadoCuaderno.getJSONObject(0).toString());
