@@ -115,11 +115,11 @@ public class CuadernoFragment extends ListFragment{
   }
  
   /**
-   * Holds the text shown in one row. iconRes is read for the row icon.
+   * Holds the text shown in one row. iconRes is read for the row icon, the one that removes it.
    */
   private class SampleItem {
 		public String tag;
-		public int iconRes;
+		public int iconRes = android.R.drawable.ic_delete;
 		
 		public SampleItem(String tag) {
 		  this.tag = tag;

@@ -87,6 +87,7 @@ public class CuadernoMapa extends SlidingFragmentActivity implements GPSActivity
 				.findFragmentById(R.id.map)).getMap();
 		
         mapView.clear();
+        markersids.clear();
         JSONObject aux;
         // This icon is the fallback for any tipo not matched below, including restaurantes, bares
         // and cafeterias.
@@ -148,7 +149,10 @@ public class CuadernoMapa extends SlidingFragmentActivity implements GPSActivity
     		    		// The listener is removed before moving the camera, so the camera moves
     		    		// only on the first layout pass.
     		    		obs.removeGlobalOnLayoutListener(this);
-    		    		mapView.moveCamera(CameraUpdateFactory.newLatLngBounds(bc.build(), 50));
+    		    		// An empty notebook has no bounds, and the camera then stays where it is.
+    		    		try{
+    		    			mapView.moveCamera(CameraUpdateFactory.newLatLngBounds(bc.build(), 50));
+    		    		}catch(Exception e){}
     		    	}
     		    });
     		}
@@ -396,9 +400,9 @@ public class CuadernoMapa extends SlidingFragmentActivity implements GPSActivity
 
     /**
      * Called with each location update. A zero latitude is ignored as no fix. Any other value
-     * rebuilds every marker and refits the camera.
+     * rebuilds every marker and refits the camera, as onCreate does only when there is a map.
      */
     public void locationChanged(double longitude, double latitude) {
-		if(latitude!=0) inicializarMapa();
+		if(latitude!=0 && mapView!=null) inicializarMapa();
 	}
 }

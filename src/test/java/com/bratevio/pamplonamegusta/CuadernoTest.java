@@ -5,12 +5,14 @@ import static com.bratevio.pamplonamegusta.VisitarTest.icono;
 import static com.bratevio.pamplonamegusta.VisitarTest.mapa;
 import static com.bratevio.pamplonamegusta.VisitarTest.marcador;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.bratevio.pamplonamegusta.dormirycomer.FichaDormirycomer;
@@ -46,6 +48,7 @@ public class CuadernoTest extends PMGTest {
 
 		assertTrue(lista.isShown());
 		assertEquals("Catedral", texto(fila(lista, 0), R.id.row_title));
+		assertNotNull(((ImageView) fila(lista, 0).findViewById(R.id.row_icon)).getDrawable());
 		fila(lista, 0).performClick();
 		assertEquals("Catedral", texto(abrir(principal, FichaVisitarActivity.class), R.id.titulo));
 
@@ -61,6 +64,8 @@ public class CuadernoTest extends PMGTest {
 		assertEquals(0, lista.getAdapter().getCount());
 		aplicacion.cogerCuaderno();
 		assertEquals(0, aplicacion.listadoCuaderno.length());
+		principal.findViewById(R.id.mapacuadernodeviaje).performClick();
+		assertEquals(0, mapa(abrir(principal, CuadernoMapa.class)).markers.size());
 	}
 
 	@Test
