@@ -66,12 +66,13 @@ public class AgendaTest extends PMGTest {
 	}
 
 	@Test
-	public void aDayWithOneCategoryIsListedOnFirstVisitAndFromTheDatePicker() throws Exception {
+	public void aDayWithOneCategoryIsListedByTheSplashOnFirstVisitAndFromTheDatePicker() throws Exception {
 		servirFeeds();
-		new java.io.File(datos, agendaDeHoy()).delete();
-		Principal principal = abrirPrincipal();
 		String unaCategoria = "<agenda><datos total=\"1\" categoria=\"Cine\">" + actividad("61", "Estreno") + "</datos></agenda>";
 		servir(agendaDeHoy(), unaCategoria);
+		Principal principal = abrirPrincipal();
+		assertEquals(1, aplicacion.agenda_eventos.length());
+		aplicacion.agenda_eventos = null;
 		fila(MenuTest.menu(principal), 9).performClick();
 		FichaAgenda agenda = abrir(principal, FichaAgenda.class);
 		assertEquals("#Cine Estreno", filas(lista(agenda, R.id.listaagenda)));
@@ -79,7 +80,8 @@ public class AgendaTest extends PMGTest {
 		servir("www.pamplona.es/srv/agenda/lista_agenda_xml.aspx?dia=5&mes=1&anyo=2027", "<agenda><datos total=\"2\" categoria=\"Danza\">"
 				+ actividad("62", "Ballet") + actividad("63", "Tango") + "</datos></agenda>");
 		servir("www.pamplona.es/srv/agenda/lista_agenda_xml.aspx?dia=6&mes=1&anyo=2027", unaCategoria.replace("Estreno", "Reyes"));
-		for (String dia : new String[] {"5 #Danza Ballet Tango", "6 #Cine Reyes"}) {
+		// the 7th has no agenda: an empty list, not the 6th's
+		for (String dia : new String[] {"5 #Danza Ballet Tango", "6 #Cine Reyes", "7 "}) {
 			agenda.findViewById(R.id.fecha).performClick();
 			DatePickerDialog fecha = (DatePickerDialog) ShadowDialog.getLatestDialog();
 			fecha.updateDate(2027, 0, Integer.parseInt(dia.substring(0, 1)));

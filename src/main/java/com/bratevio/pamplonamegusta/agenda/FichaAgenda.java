@@ -452,7 +452,8 @@ public void irTwitter(View v){
 	    			
 	    			
 	            } catch (Exception e) {
-	    			
+	    			// The picked date has no agenda to show, not the previous date's
+	    			aplicacion.agenda_eventos = new JSONArray();
 	                e.printStackTrace();
 	            }
 
@@ -462,8 +463,7 @@ public void irTwitter(View v){
 	    }
 
 	    /**
-	     * Always rebuilds the list, even if the download failed, so the previously cached data may
-	     * be what is shown.
+	     * Always rebuilds the list; after a failed download it is empty.
 	     */
 	    protected void onPostExecute(Integer bytes) {
 	    	
