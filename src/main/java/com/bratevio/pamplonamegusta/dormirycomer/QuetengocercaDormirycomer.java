@@ -86,6 +86,7 @@ public class QuetengocercaDormirycomer extends SlidingFragmentActivity implement
 	public void inicializarMapa(){
 		mapView = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		mapView.clear();
+		markersids.clear();
 		Drawable drawable = this.getResources().getDrawable(R.drawable.marker_monumentos);
 		final LatLngBounds.Builder bc = new LatLngBounds.Builder();
 		
@@ -272,9 +273,9 @@ public class QuetengocercaDormirycomer extends SlidingFragmentActivity implement
 			if(aplicacion.albergues.optJSONArray("f")!=null){
 				albergues = aplicacion.albergues.getJSONArray("f");
 			}else if(aplicacion.albergues.optJSONObject("f")!=null)albergues.put(aplicacion.albergues.getJSONObject("f"));
-			// Unlike the other lists, this loop sits inside the outer try, so the first record
-			// that fails ends all remaining albergues.
-			for (int i = 0; i < albergues.length(); i++) {
+		}catch(Exception ex){}
+		for (int i = 0; i < albergues.length(); i++) {
+			try{
 				JSONObject aux = albergues.getJSONObject(i);
 				Marker marker = mapView
 						.addMarker(new MarkerOptions()
@@ -286,8 +287,8 @@ public class QuetengocercaDormirycomer extends SlidingFragmentActivity implement
 					bc.include(new LatLng(Double.valueOf(aux.getString("a19")), Double.valueOf(aux.getString("a20"))));
 					markersids.put(marker.getId(), aux);
 			
-			}
-		}catch(Exception ex){ex.printStackTrace();}
+			}catch(Exception ex){ex.printStackTrace();}
+		}
 		
 		
 		
@@ -371,9 +372,9 @@ public class QuetengocercaDormirycomer extends SlidingFragmentActivity implement
     	
 	@Override
 	public void locationChanged(double longitude, double latitude) {
-		// A zero latitude is ignored, matching the no-fix check in onCreate; every other fix
+		// A zero latitude, or no map, is ignored, matching the checks in onCreate; every other fix
 		// redraws the whole map and recenters the camera.
-		if(latitude!=0.0) inicializarMapa();
+		if(latitude!=0.0 && mapView!=null) inicializarMapa();
 	}
     
 }

@@ -76,6 +76,7 @@ public class FichaServicios extends SlidingFragmentActivity implements GPSActivi
 		// inicializarMapa runs again on every usable location update, so previous markers are
 		// cleared before everything is redrawn.
 		mapView.clear();
+		markersids.clear();
 		Drawable icono = getResources().getDrawable(R.drawable.marker_monumentos);
 		/**
 		 * Una vez cargados los monumentos los añadimos al mAPA
@@ -736,8 +737,8 @@ public class FichaServicios extends SlidingFragmentActivity implements GPSActivi
 
 	@Override
 	public void locationChanged(double longitude, double latitude) {
-		// Parameters arrive as longitude then latitude. A zero latitude is ignored, as in
-		// onCreate; any other update rebuilds the whole map from the user's new position.
-		if (latitude != 0) inicializarMapa();
+		// Parameters arrive as longitude then latitude. A zero latitude, or no map, is ignored, as
+		// in onCreate; any other update rebuilds the whole map from the user's new position.
+		if (latitude != 0 && mapView != null) inicializarMapa();
 	}
 }

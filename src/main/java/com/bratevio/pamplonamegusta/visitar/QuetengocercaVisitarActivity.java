@@ -85,6 +85,7 @@ public class QuetengocercaVisitarActivity extends SlidingFragmentActivity implem
 		mapView = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		// Earlier markers are removed because every nonzero fix redraws the whole map.
 		mapView.clear();
+		markersids.clear();
 		marker = getResources().getDrawable(R.drawable.marker_monumentos);
 		// The bounds take in the user and every point, so the camera shows them all.
 		LatLngBounds.Builder bc = new LatLngBounds.Builder();
@@ -97,10 +98,10 @@ public class QuetengocercaVisitarActivity extends SlidingFragmentActivity implem
 				.getLongitude()));
 		this.markermiubicacion = marcadorUbicacion.getId();
 
-		// One try covers the whole loop. A bad point, such as a non-numeric latitude, stops all
-		// the remaining points from being added.
-		try {
-			for (int i = 0; i < aplicacion.puntos_turisticos.length(); i++) {
+		// Each point has its own try, so a bad point, such as a non-numeric latitude, gets no
+		// marker and the remaining points are still added.
+		for (int i = 0; i < aplicacion.puntos_turisticos.length(); i++) {
+			try {
 
 				JSONObject aux = (JSONObject) aplicacion.puntos_turisticos.get(i);
 				JSONObject ruta;
@@ -151,9 +152,9 @@ public class QuetengocercaVisitarActivity extends SlidingFragmentActivity implem
 				bc.include(new LatLng(Double.valueOf(aux.getJSONObject("latitud").getString("text")), Double
 						.valueOf(aux.getJSONObject("longitud").getString("text"))));
 				markersids.put(indicadorabajo.getId(), aux);
+			} catch (Exception error) {
+				error.printStackTrace();
 			}
-		} catch (Exception error) {
-			error.printStackTrace();
 		}
 		try {
 			// Leaves 50 px of padding around the bounds.
@@ -214,11 +215,12 @@ public class QuetengocercaVisitarActivity extends SlidingFragmentActivity implem
 	}
 
 	/**
-	 * Arguments come longitude first. Unlike the detail sheet, every nonzero fix redraws the map.
+	 * Arguments come longitude first. Unlike the detail sheet, every nonzero fix redraws the map,
+	 * when there is one.
 	 */
 	@Override
 	public void locationChanged(double longitud, double latitud) {
-		if (latitud != 0)
+		if (latitud != 0 && mapView != null)
 			inicializarMapa();
 	}
 }
