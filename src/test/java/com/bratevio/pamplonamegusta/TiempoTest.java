@@ -56,15 +56,12 @@ public class TiempoTest extends PMGTest {
 
 	@Test
 	public void aFeedThatStartsOnAPastDayIsShiftedByOne() throws Exception {
+		// yesterday, on the 1st too, when it is the last day of the month before
 		FichaTiempo tiempo = tiempo(-1);
-		Calendar ayer = Calendar.getInstance();
-		ayer.add(Calendar.DAY_OF_MONTH, -1);
-		// only the day of the month is compared
-		int hoy = ayer.get(Calendar.DAY_OF_MONTH) < Calendar.getInstance().get(Calendar.DAY_OF_MONTH) ? 1 : 0;
-		assertEquals(cabecera(hoy), texto(tiempo, R.id.descahora) + " " + texto(tiempo, R.id.problluvahora).replaceAll("\\D", ""));
+		assertEquals(cabecera(1), texto(tiempo, R.id.descahora) + " " + texto(tiempo, R.id.problluvahora).replaceAll("\\D", ""));
 		ListView dias = (ListView) tiempo.findViewById(R.id.listaTiempo);
 		assertEquals(4, dias.getAdapter().getCount());
-		assertEquals("1" + (hoy + 1) + "°C", texto(fila(dias, 0), R.id.temp1));
+		assertEquals("12°C", texto(fila(dias, 0), R.id.temp1));
 	}
 
 	@Test

@@ -108,15 +108,19 @@ public class FichaTiempo extends SlidingFragmentActivity{
 	private Bitmap descargarImagen (String imageHttpAddress){
         URL imageUrl = null;
         Bitmap imagen = null;
+        HttpURLConnection conn = null;
         try{
             imageUrl = new URL(imageHttpAddress);
-            HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
+            conn = (HttpURLConnection)imageUrl.openConnection();
             conn.connect();
             imagen = BitmapFactory.decodeStream(conn.getInputStream());           
         }
         catch (IOException e) {
         	System.out.println("error al descargar la imagen");
             e.printStackTrace();
+        }
+        finally {
+        	if (conn != null) conn.disconnect();
         }
         // Returns null when the connection fails or the stream cannot be decoded as an image.
         return imagen;
@@ -201,18 +205,16 @@ public class FichaTiempo extends SlidingFragmentActivity{
 				Calendar c = Calendar.getInstance(); 
 				InfoTiempo infot;
 				int hora = c.get(Calendar.HOUR_OF_DAY);
-				int day= c.get(Calendar.DAY_OF_MONTH);
 				try {
 					// BUSCAMOS EL DIA DE HOY Y RESERVAMOS ESA PREDICCIÓN PARA LA CABECERA
 					int i=0;
 					int cont=0;
 	    			int tam=5;
 	    			int aux=1;
-					// Only the day of month of the first entry is compared: if it is below
-					// today's, the feed starts with a past day, so entry 0 is skipped and every
-					// bound moves up by one.
-					String fechsep[] = tiempo.getJSONObject(i).getString("fecha").split("-");
-	    			if(Integer.parseInt(fechsep[2])<day)
+					// If the first entry's date (yyyy-MM-dd) is before today's, the feed starts
+					// with a past day, so entry 0 is skipped and every bound moves up by one.
+					String hoy = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+	    			if(tiempo.getJSONObject(i).getString("fecha").compareTo(hoy)<0)
 	    			{
 	    				cont=1;
 	    				i=1;
@@ -244,6 +246,9 @@ public class FichaTiempo extends SlidingFragmentActivity{
 										tiempo.getJSONObject(i).getJSONObject("temperatura").getJSONObject("minima").getString("text"),
 										tiempo.getJSONObject(i).getJSONArray("estado_cielo").getJSONObject(2).getString("descripcion"),
 										tiempo.getJSONObject(i).getJSONArray("estado_cielo").getJSONObject(2).getString("text"));
+								// The header's icon is fetched here too, off the UI thread
+								String URL = "http://www.aemet.es/imagenes/gif/estado_cielo/" + infot2.getImagen() + ".gif";
+								result = descargarImagen(URL);
 							}
 							else {
 								System.out.println("i: "+i);
@@ -299,8 +304,6 @@ public class FichaTiempo extends SlidingFragmentActivity{
             tempmax.setText(infot2.getTempMax()+"°C");
             TextViewPlus tempmin = (TextViewPlus) findViewById(R.id.tempmin);
             tempmin.setText(infot2.getTempMin()+"°C");
-            String URL = "http://www.aemet.es/imagenes/gif/estado_cielo/" + infot2.getImagen() + ".gif";
-            result = descargarImagen(URL);
             imgImagen.setImageBitmap(result);
 	    	}
 	    	aplicacion.quitarProgressDialog(FichaTiempo.this);
