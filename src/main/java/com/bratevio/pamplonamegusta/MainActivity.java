@@ -126,6 +126,13 @@ public class MainActivity extends Activity{
 		descargarTransportes();			
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The background changes end with the splash, so the Timer no longer holds it
+		updateBCK.cancel();
+		super.onDestroy();
+	}
+	
 	/**
 	 * Created as a field while the activity is built on the main thread, so it runs on the main
 	 * looper. The Timer thread can only reach the ImageView through this handler.

@@ -149,10 +149,14 @@ public abstract class PMGTest {
 		servir("www.aemet.es/xml/municipios/localidad_31201.xml", dias + "</prediccion></root>");
 	}
 
+	/** The last splash that splash() launched. */
+	org.robolectric.android.controller.ActivityController<MainActivity> arranque;
+
 	/** Launches the app as the launcher does and runs its splash until it has started a screen. */
 	Intent splash() {
 		Intent lanzador = aplicacion.getPackageManager().getLaunchIntentForPackage(aplicacion.getPackageName());
-		MainActivity splash = Robolectric.buildActivity(MainActivity.class, lanzador).setup().get();
+		arranque = Robolectric.buildActivity(MainActivity.class, lanzador).setup();
+		MainActivity splash = arranque.get();
 		Intent[] siguiente = new Intent[1];
 		esperar(() -> (siguiente[0] = shadowOf(splash).getNextStartedActivity()) != null
 				|| org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -39,6 +39,8 @@ public class SplashTest extends PMGTest {
 		assertTrue(aplicacion.getLocationlistener().isActivado());
 		assertTrue(aplicacion.estaServicio("correos"));
 		assertEquals("1", aplicacion.getPrimeraVez());
+		arranque.pause().stop().destroy();
+		assertFalse("the splash's images still change", ((java.util.TimerTask) org.robolectric.util.ReflectionHelpers.getField(arranque.get(), "updateBCK")).cancel());
 	}
 
 	@Test
