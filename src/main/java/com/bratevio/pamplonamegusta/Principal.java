@@ -184,7 +184,7 @@ public class Principal extends SlidingFragmentActivity {
 				"</destacado>" +
 				"<destacado>" +
 					"<fechapublicacion>01/12</fechapublicacion>" +
-					"<fechacaducidad>31/12</fechacaducidad>" +
+					"<fechacaducidad>01/01</fechacaducidad>" +
 					"<titulo><es>Pamplona Navidad</es><eu>Iruña Eguberria</eu><en>Pampelune Noël</en><fr>Pampelune Noël</fr></titulo>" +
 					"<imagen>pantalla_de_carga2_e_imprescindibles</imagen>" +
 					"<tipo>6</tipo>" +
@@ -229,9 +229,8 @@ public class Principal extends SlidingFragmentActivity {
 				long fechaca = dateformat1.parse(fechacaducidad).getTime();
 				
 				// A window whose caducidad falls before its publicacion is taken to cross the year
-				// end, so 365 days (365 × 86,400,000 = 31,536,000,000 ms) are added to the end
-				// date.
-				if(fechaca < fechapu) fechaca +=  31536000000L; // 1000*60*60*24*365
+				// end, so its caducidad is that day of the next year.
+				if(fechaca < fechapu) fechaca = dateformat1.parse(destacados.getJSONObject(i).getJSONObject("fechacaducidad").getString("text") + "/" + (Integer.parseInt(anio) + 1)).getTime();
 				
 				// Both bounds are strict, and caducidad is midnight at the start of its day, so
 				// that day belongs to the next entry. The first matching entry wins.

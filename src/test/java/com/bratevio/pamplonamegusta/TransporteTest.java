@@ -56,7 +56,7 @@ public class TransporteTest extends PMGTest {
 
 		Intent mapas = shadowOf(transporte).getNextStartedActivity();
 		assertEquals("com.google.android.apps.maps", mapas.getComponent().getPackageName());
-		assertEquals("http://maps.google.com/maps?view=map&saddr=Calle Mayor, Pamplona, Navarra&daddr=Calle Estafeta, Pamplona, Navarra"
+		assertEquals("http://maps.google.com/maps?view=map&saddr=Calle%20Mayor%2C%20Pamplona%2C%20Navarra&daddr=Calle%20Estafeta%2C%20Pamplona%2C%20Navarra"
 				+ "&directionsmode=transit&ttype=arr&date=05/01/2027&time=09:07&output=embed&z=12&dirflg=w", mapas.getDataString());
 	}
 

@@ -292,7 +292,7 @@ public class FichaDormirycomer extends SlidingFragmentActivity implements GPSAct
 		        TextViewPlus elemento = (TextViewPlus) view.findViewById(R.id.elemento);
 		        
 		        System.out.println("elementooo: "+event.getElemento());
-		        if(event.getElemento() !=null || event.getElemento() != " " || event.getElemento().trim() != null){
+		        if(event.getElemento() !=null && event.getElemento().trim().length() > 0){
 		        	titulo.setText(event.getTipo());
 		        	elemento.setText(event.getElemento());
 		        }

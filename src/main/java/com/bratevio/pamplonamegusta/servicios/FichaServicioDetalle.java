@@ -56,7 +56,7 @@ public class FichaServicioDetalle extends SlidingFragmentActivity implements GPS
                 	TextViewPlus titulo = (TextViewPlus) view.findViewById(R.id.titulo);
                 	TextViewPlus elemento = (TextViewPlus) view.findViewById(R.id.elemento);
                 	System.out.println("elementooo----------: "+event.getElemento()+"--"+event.getTipo());
-                	if (event.getElemento()!=null || event.getElemento()!=" " || event.getElemento().trim()!=null){
+                	if (event.getElemento()!=null && event.getElemento().trim().length()>0){
 	                	titulo.setText(event.getTipo());
 	                	elemento.setText(event.getElemento());
                 	}

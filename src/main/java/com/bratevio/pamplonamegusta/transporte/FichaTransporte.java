@@ -230,9 +230,9 @@ public class FichaTransporte extends SlidingFragmentActivity {
 	 */
     public void mapas(Activity context, String origen, String destino, String transporte, String tipo, String fecha, String hora) {
 
-    	// Date and time are sent exactly as displayed (dd/MM/yyyy and HH:mm), and tipo is "dep" or
-    	// "arr".
-    	Uri uri = Uri.parse("http://maps.google.com/maps?view=map&saddr=" + origen + "&daddr=" + destino +  "&directionsmode=" + transporte + "&ttype=" + tipo + "&date=" + fecha + "&time=" + hora + "&output=embed&z=12&dirflg=w" );
+    	// The addresses are encoded; date and time are sent exactly as displayed (dd/MM/yyyy and
+    	// HH:mm), and tipo is "dep" or "arr".
+    	Uri uri = Uri.parse("http://maps.google.com/maps?view=map&saddr=" + Uri.encode(origen) + "&daddr=" + Uri.encode(destino) +  "&directionsmode=" + transporte + "&ttype=" + tipo + "&date=" + fecha + "&time=" + hora + "&output=embed&z=12&dirflg=w" );
     	Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
     	// Targets the Maps activity by explicit class. If that package or class is absent,
     	// startActivity throws ActivityNotFoundException, which is not caught here.
