@@ -400,7 +400,7 @@ public class CuadernoMapa extends SlidingFragmentActivity implements GPSActivity
 
     /**
      * Called with each location update. A zero latitude is ignored as no fix. Any other value
-     * rebuilds every marker and refits the camera, as onCreate does only when there is a map.
+     * rebuilds every marker and refits the camera, when there is a map, as in onCreate.
      */
     public void locationChanged(double longitude, double latitude) {
 		if(latitude!=0 && mapView!=null) inicializarMapa();
