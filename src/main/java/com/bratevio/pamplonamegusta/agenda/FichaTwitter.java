@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bratevio.pamplonamegusta.R;
 import com.bratevio.pamplonamegusta.appApplication;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import java.util.ArrayList;
@@ -62,8 +63,8 @@ public class FichaTwitter extends SlidingFragmentActivity {
 	 */
 	private void cargarMenuyCuaderno() {
 		// menú a ambos lados, arrastre desde toda la pantalla
-		getSlidingMenu().setMode(2);
-		getSlidingMenu().setTouchModeAbove(1);
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		setBehindContentView(R.layout.menu);
 		getSlidingMenu().setSecondaryMenu(R.layout.cuaderno);
 		getSlidingMenu().setShadowWidthRes(R.dimen.shadow_width);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bratevio.pamplonamegusta.R;
 import com.bratevio.pamplonamegusta.appApplication;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import java.util.ArrayList;
@@ -72,9 +73,9 @@ public class Resultadosdomirycomer extends SlidingFragmentActivity {
 		cargarMenuyCuaderno();
 	}
 	private void cargarMenuyCuaderno(){
-		// menu on both sides, touch mode 1
-		getSlidingMenu().setMode(2);
-		getSlidingMenu().setTouchModeAbove(1);
+		// menu on both sides, opened by a swipe anywhere
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     	setBehindContentView(R.layout.menu);
     	
     	// The secondary menu holds the cuaderno layout, which micuaderno opens. irMenu toggles the

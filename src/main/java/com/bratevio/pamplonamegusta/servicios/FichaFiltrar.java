@@ -9,6 +9,7 @@ import android.widget.ToggleButton;
 
 import com.bratevio.pamplonamegusta.R;
 import com.bratevio.pamplonamegusta.appApplication;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 /**
@@ -165,9 +166,9 @@ public class FichaFiltrar extends SlidingFragmentActivity {
 		
 	}
 	private void cargarMenuyCuaderno() {
-		// menu on both sides, touch mode 1
-		getSlidingMenu().setMode(2);
-		getSlidingMenu().setTouchModeAbove(1);
+		// menu on both sides, opened by a swipe anywhere
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		setBehindContentView(R.layout.menu);
 
 		// The secondary menu holds the cuaderno layout, which micuaderno opens. irMenu toggles the

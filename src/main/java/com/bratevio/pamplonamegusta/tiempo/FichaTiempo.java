@@ -20,6 +20,7 @@ import com.bratevio.pamplonamegusta.R;
 import com.bratevio.pamplonamegusta.appApplication;
 import com.bratevio.pamplonamegusta.clases.TextViewPlus;
 import com.bratevio.pamplonamegusta.clases.XmlParser;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import java.io.IOException;
@@ -73,9 +74,9 @@ public class FichaTiempo extends SlidingFragmentActivity{
 	 */
 	private void cargarMenuyCuaderno() {	
 		//CARGA MENÚ
-		// Modo 2: menú a ambos lados; modo táctil 1: pantalla completa
-		getSlidingMenu().setMode(2);
-		getSlidingMenu().setTouchModeAbove(1);
+		// menú a ambos lados, arrastre desde toda la pantalla
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		setBehindContentView(R.layout.menu); 
 		//CARGA CUADERNO
 		getSlidingMenu().setSecondaryMenu(R.layout.cuaderno);

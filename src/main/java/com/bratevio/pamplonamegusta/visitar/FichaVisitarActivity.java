@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bratevio.pamplonamegusta.R;
 import com.bratevio.pamplonamegusta.appApplication;
 import com.bratevio.pamplonamegusta.clases.GPSActivity;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import org.json.JSONException;
@@ -67,11 +68,11 @@ public class FichaVisitarActivity extends SlidingFragmentActivity implements GPS
 	}
 
 	private void cargarMenuyCuaderno() {
-		// menus on both sides (LEFT_RIGHT)
-		getSlidingMenu().setMode(2);
+		// menus on both sides
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
 
-		// open by touching anywhere (TOUCHMODE_FULLSCREEN)
-		getSlidingMenu().setTouchModeAbove(1);
+		// open by touching anywhere
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		// left menu
 		setBehindContentView(R.layout.menu);

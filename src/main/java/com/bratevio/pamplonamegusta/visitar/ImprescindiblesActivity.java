@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bratevio.pamplonamegusta.R;
 import com.bratevio.pamplonamegusta.appApplication;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import java.util.ArrayList;
@@ -61,11 +62,11 @@ public class ImprescindiblesActivity extends SlidingFragmentActivity {
 	}
 
 	private void cargarMenuyCuaderno() {
-		// menus on both sides (LEFT_RIGHT)
-		getSlidingMenu().setMode(2);
+		// menus on both sides
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
 
-		// open by touching anywhere (TOUCHMODE_FULLSCREEN)
-		getSlidingMenu().setTouchModeAbove(1);
+		// open by touching anywhere
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		// left menu
 		setBehindContentView(R.layout.menu);

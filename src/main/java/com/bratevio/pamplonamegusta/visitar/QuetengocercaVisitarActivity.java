@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import java.util.HashMap;
@@ -61,11 +62,11 @@ public class QuetengocercaVisitarActivity extends SlidingFragmentActivity implem
 	}
 
 	private void cargarMenuyCuaderno() {
-		// menus on both sides (LEFT_RIGHT)
-		getSlidingMenu().setMode(2);
+		// menus on both sides
+		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
 
-		// no swipe to open, so the map keeps its gestures (TOUCHMODE_NONE)
-		getSlidingMenu().setTouchModeAbove(2);
+		// no swipe to open, so the map keeps its gestures
+		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 
 		// left menu
 		setBehindContentView(R.layout.menu);
