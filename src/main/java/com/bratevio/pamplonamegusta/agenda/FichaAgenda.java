@@ -444,7 +444,7 @@ public void irTwitter(View v){
 	    			{	    				
 	    				aplicacion.agenda_eventos=jsonObj.getJSONObject("agenda").getJSONArray("datos");
 	    			}
-	    			else if ((Object) aux instanceof JSONObject)
+	    			else if (aux instanceof JSONObject)
 	    			{
 	    				
 	    				aplicacion.agenda_eventos = new JSONArray().put(jsonObj.getJSONObject("agenda").getJSONObject("datos"));
@@ -536,7 +536,7 @@ public void irTwitter(View v){
 		    			{	    				
 		    				aplicacion.agenda_eventos=jsonObj.getJSONObject("agenda").getJSONArray("datos");
 		    			}
-		    			else if ((Object) aux instanceof JSONObject)
+		    			else if (aux instanceof JSONObject)
 		    			{
 		    				
 		    				aplicacion.agenda_eventos = new JSONArray().put(jsonObj.getJSONObject("agenda").getJSONObject("datos"));

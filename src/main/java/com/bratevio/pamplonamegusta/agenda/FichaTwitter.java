@@ -151,7 +151,7 @@ public class FichaTwitter extends SlidingFragmentActivity {
 
 			}
 			// The result is not read; onPostExecute always builds the list, even when it is empty.
-			return Integer.valueOf(0);
+			return 0;
 		}
 
 		@Override

@@ -53,7 +53,7 @@ public class XmlParser {
 	protected void didStartElement(XmlPullParser xpp) throws Exception {
 		String name = xpp.getName();
 
-		JSONObject parentDict = (JSONObject) dictionaryStack
+		JSONObject parentDict = dictionaryStack
 				.get(dictionaryStack.size() - 1);
 		JSONObject childDict = new JSONObject();
 		if (xpp.getAttributeCount() > 0) {
@@ -91,7 +91,7 @@ public class XmlParser {
 
 	protected void didEndElement(String elementName) throws Exception {
 
-		JSONObject dictInProgress = (JSONObject) dictionaryStack
+		JSONObject dictInProgress = dictionaryStack
 				.get(dictionaryStack.size() - 1);
 
 		// Elements with no pending text get no "text" key. An attribute named "text" is

@@ -120,7 +120,7 @@ public class QuetengocercaDormirycomer extends SlidingFragmentActivity implement
 				Marker marker = mapView
 					.addMarker(new MarkerOptions()
 							.position(new LatLng(Double.valueOf(aux.getString("a19")), Double.valueOf(aux.getString("a20"))))
-							.title(""+aux.getString("a0"))
+							.title(aux.getString("a0"))
 							.snippet(getResources().getString(R.string.restaurantes))
 							.icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable) drawable).getBitmap())));
 				
@@ -145,7 +145,7 @@ public class QuetengocercaDormirycomer extends SlidingFragmentActivity implement
 					Marker marker = mapView
 							.addMarker(new MarkerOptions()
 									.position(new LatLng(Double.valueOf(aux.getString("a19")), Double.valueOf(aux.getString("a20"))))
-									.title(""+aux.getString("a0"))
+									.title(aux.getString("a0"))
 									.snippet(getResources().getString(R.string.bares))
 									.icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable) drawable).getBitmap())));
 						
@@ -168,7 +168,7 @@ public class QuetengocercaDormirycomer extends SlidingFragmentActivity implement
 				Marker marker = mapView
 						.addMarker(new MarkerOptions()
 								.position(new LatLng(Double.valueOf(aux.getString("a19")), Double.valueOf(aux.getString("a20"))))
-								.title(""+aux.getString("a0")).snippet(getResources().getString(R.string.cafeterias))
+								.title(aux.getString("a0")).snippet(getResources().getString(R.string.cafeterias))
 								.icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable) drawable).getBitmap())));
 					
 					bc.include(new LatLng(Double.valueOf(aux.getString("a19")), Double.valueOf(aux.getString("a20"))));
@@ -190,7 +190,7 @@ public class QuetengocercaDormirycomer extends SlidingFragmentActivity implement
 				Marker marker=mapView
 						.addMarker(new MarkerOptions()
 								.position(new LatLng(Double.valueOf(aux.getString("a19")), Double.valueOf(aux.getString("a20"))))
-								.title(""+aux.getString("a0")).
+								.title(aux.getString("a0")).
 								snippet(getResources().getString(R.string.hoteles))
 								.icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable) drawable).getBitmap())));
 					
@@ -214,7 +214,7 @@ public class QuetengocercaDormirycomer extends SlidingFragmentActivity implement
 				Marker marker = mapView
 						.addMarker(new MarkerOptions()
 								.position(new LatLng(Double.valueOf(aux.getString("a19")), Double.valueOf(aux.getString("a20"))))
-								.title(""+aux.getString("a0"))
+								.title(aux.getString("a0"))
 								.snippet(getResources().getString(R.string.hostales))
 								.icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable) drawable).getBitmap())));
 					
@@ -237,7 +237,7 @@ public class QuetengocercaDormirycomer extends SlidingFragmentActivity implement
 				Marker marker = mapView
 						.addMarker(new MarkerOptions()
 								.position(new LatLng(Double.valueOf(aux.getString("a19")), Double.valueOf(aux.getString("a20"))))
-								.title(""+aux.getString("a0"))
+								.title(aux.getString("a0"))
 								.snippet(getResources().getString(R.string.apartamentos))
 								.icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable) drawable).getBitmap())));
 					
@@ -259,7 +259,7 @@ public class QuetengocercaDormirycomer extends SlidingFragmentActivity implement
 				Marker marker = mapView
 						.addMarker(new MarkerOptions()
 								.position(new LatLng(Double.valueOf(aux.getString("a19")), Double.valueOf(aux.getString("a20"))))
-								.title(""+aux.getString("a0"))
+								.title(aux.getString("a0"))
 								.snippet(getResources().getString(R.string.pensiones))
 								.icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable) drawable).getBitmap())));
 					
@@ -281,7 +281,7 @@ public class QuetengocercaDormirycomer extends SlidingFragmentActivity implement
 				Marker marker = mapView
 						.addMarker(new MarkerOptions()
 								.position(new LatLng(Double.valueOf(aux.getString("a19")), Double.valueOf(aux.getString("a20"))))
-								.title(""+aux.getString("a0"))
+								.title(aux.getString("a0"))
 								.snippet(getResources().getString(R.string.albergues))
 								.icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable) drawable).getBitmap())));
 					

@@ -123,7 +123,7 @@ public class Resultadosdomirycomer extends SlidingFragmentActivity {
 		
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final JSONObject o = (JSONObject) items.get(position);
+			final JSONObject o = items.get(position);
 			View view = inflater.inflate(R.layout.custom_row_view,null);
 			
 			 // The type match ignores case. An unknown type keeps the layout's own icon, and a

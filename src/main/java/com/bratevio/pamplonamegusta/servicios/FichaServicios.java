@@ -145,7 +145,7 @@ public class FichaServicios extends SlidingFragmentActivity implements GPSActivi
 					// and no map entry.
 					Marker marcador =  mapView.addMarker(new MarkerOptions()		
 			        .position(new LatLng(Double.valueOf(aux.getString("a19")), Double.valueOf(aux.getString("a20"))))
-			        .title(new StringBuilder(String.valueOf(aux.getString("a0"))).toString())
+			        .title(aux.getString("a0"))
 			        .snippet(getResources().getString(R.string.museos))
 			        .icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable)icono).getBitmap())));
 					
@@ -197,7 +197,7 @@ public class FichaServicios extends SlidingFragmentActivity implements GPSActivi
 					
 					Marker marcador =  mapView.addMarker(new MarkerOptions()		
 			        .position(new LatLng(Double.valueOf(aux.getString("a19")), Double.valueOf(aux.getString("a20"))))
-			        .title(new StringBuilder(String.valueOf(aux.getString("a0"))).toString())
+			        .title(aux.getString("a0"))
 			        .snippet(getResources().getString(R.string.cines))
 			        .icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable)icono).getBitmap())));
 					
@@ -247,7 +247,7 @@ public class FichaServicios extends SlidingFragmentActivity implements GPSActivi
 					
 					Marker marcador =  mapView.addMarker(new MarkerOptions()		
 			        .position(new LatLng(Double.valueOf(aux.getString("a19")), Double.valueOf(aux.getString("a20"))))
-			        .title(new StringBuilder(String.valueOf(aux.getString("a0"))).toString())
+			        .title(aux.getString("a0"))
 			        .snippet(getResources().getString(R.string.centrosculturales))
 			        .icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable)icono).getBitmap())));
 					
@@ -296,7 +296,7 @@ public class FichaServicios extends SlidingFragmentActivity implements GPSActivi
 					
 					Marker marcador =  mapView.addMarker(new MarkerOptions()		
 			        .position(new LatLng(Double.valueOf(aux.getString("a19")), Double.valueOf(aux.getString("a20"))))
-			        .title(new StringBuilder(String.valueOf(aux.getString("a0"))).toString())
+			        .title(aux.getString("a0"))
 			        .snippet(getResources().getString(R.string.hospitales))
 			        .icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable)icono).getBitmap())));
 					
@@ -347,7 +347,7 @@ public class FichaServicios extends SlidingFragmentActivity implements GPSActivi
 					
 					Marker marcador =  mapView.addMarker(new MarkerOptions()		
 			        .position(new LatLng(Double.valueOf(aux.getString("a19")), Double.valueOf(aux.getString("a20"))))
-			        .title(new StringBuilder(String.valueOf(aux.getString("a0"))).toString())
+			        .title(aux.getString("a0"))
 			        .snippet(getResources().getString(R.string.centrosdecongresos))
 			        .icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable)icono).getBitmap())));
 					
@@ -399,7 +399,7 @@ public class FichaServicios extends SlidingFragmentActivity implements GPSActivi
 					
 					Marker marcador =  mapView.addMarker(new MarkerOptions()		
 			        .position(new LatLng(Double.valueOf(aux.getString("a19")), Double.valueOf(aux.getString("a20"))))
-			        .title(new StringBuilder(String.valueOf(aux.getString("a0"))).toString())
+			        .title(aux.getString("a0"))
 			        .snippet(getResources().getString(R.string.gasolineras))
 			        .icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable)icono).getBitmap())));
 					
@@ -449,7 +449,7 @@ public class FichaServicios extends SlidingFragmentActivity implements GPSActivi
 					
 					Marker marcador =  mapView.addMarker(new MarkerOptions()		
 			        .position(new LatLng(Double.valueOf(aux.getString("a19")), Double.valueOf(aux.getString("a20"))))
-			        .title(new StringBuilder(String.valueOf(aux.getString("a0"))).toString())
+			        .title(aux.getString("a0"))
 			        .snippet(getResources().getString(R.string.aparcamientos))
 			        .icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable)icono).getBitmap())));
 					
@@ -500,7 +500,7 @@ public class FichaServicios extends SlidingFragmentActivity implements GPSActivi
 					
 					Marker marcador =  mapView.addMarker(new MarkerOptions()		
 			        .position(new LatLng(Double.valueOf(aux.getString("a19")), Double.valueOf(aux.getString("a20"))))
-			        .title(new StringBuilder(String.valueOf(aux.getString("a0"))).toString())
+			        .title(aux.getString("a0"))
 			        .snippet(getResources().getString(R.string.estaciones))
 			        .icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable)icono).getBitmap())));
 					
@@ -551,7 +551,7 @@ public class FichaServicios extends SlidingFragmentActivity implements GPSActivi
 					
 					Marker marcador =  mapView.addMarker(new MarkerOptions()		
 			        .position(new LatLng(Double.valueOf(aux.getString("a19")), Double.valueOf(aux.getString("a20"))))
-			        .title(new StringBuilder(String.valueOf(aux.getString("a0"))).toString())
+			        .title(aux.getString("a0"))
 			        .snippet(getResources().getString(R.string.correos))
 			        .icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable)icono).getBitmap())));
 					

@@ -122,7 +122,7 @@ public class FichaRutaMapaActivity extends SlidingFragmentActivity {
 						
 							final Marker marker = mapView.addMarker(new MarkerOptions()
 							.position(new LatLng(Double.valueOf(aux.getJSONObject("latitud").getString("text")), Double.valueOf(aux.getJSONObject("longitud").getString("text"))))
-							.title(aux.getJSONObject("nombre").getString("text") + "")
+							.title(aux.getJSONObject("nombre").getString("text"))
 							.icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable) icono).getBitmap())));
 							// Every marker widens the bounds, so the camera is refit after each
 							// one to cover all markers so far. The padding is 50 px.

@@ -148,7 +148,7 @@ public class QuetengocercaVisitarActivity extends SlidingFragmentActivity implem
 				Marker indicadorabajo = mapView.addMarker(new MarkerOptions().position(
 						new LatLng(Double.valueOf(aux.getJSONObject("latitud").getString("text")), Double.valueOf(aux
 								.getJSONObject("longitud").getString("text")))).title(
-						aux.getJSONObject("nombre").getString("text") + "").icon(
+						aux.getJSONObject("nombre").getString("text")).icon(
 						BitmapDescriptorFactory.fromBitmap(((BitmapDrawable) marker).getBitmap())));
 				bc.include(new LatLng(Double.valueOf(aux.getJSONObject("latitud").getString("text")), Double
 						.valueOf(aux.getJSONObject("longitud").getString("text"))));
