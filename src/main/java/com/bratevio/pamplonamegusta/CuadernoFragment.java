@@ -80,7 +80,6 @@ public class CuadernoFragment extends ListFragment{
     public View getView(final int position, View convertView, ViewGroup parent) {
     	// The row position doubles as the index into aplicacion.listadoCuaderno, so the adapter
     	// must be filled in that list's exact order.
-    	final int indice = position;
       if (convertView == null) {
         convertView = LayoutInflater.from(getContext()).inflate(R.layout.cuaderno_row, null);
       }
@@ -92,7 +91,7 @@ public class CuadernoFragment extends ListFragment{
 		
 		@Override
 		public void onClick(View v) {
-			quitarRecurso(indice);
+			quitarRecurso(position);
 		}
 	});
       icon.setImageResource(getItem(position).iconRes);
@@ -104,7 +103,7 @@ public class CuadernoFragment extends ListFragment{
 		
 		@Override
 		public void onClick(View v) {
-			irDetalle(indice);
+			irDetalle(position);
 			
 		}
 	});

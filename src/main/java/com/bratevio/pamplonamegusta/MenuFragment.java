@@ -51,7 +51,6 @@ public class MenuFragment extends ListFragment {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// Recycled rows get a new listener on every getView call. The captured index therefore
 			// always matches the row currently shown.
-			final int indice=position;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getContext()).inflate(R.layout.menu_row, null);
 			}
@@ -73,7 +72,7 @@ public class MenuFragment extends ListFragment {
 					aplicacion.comprobarConexion();
 					// Cases must follow the order of adapter.add calls in onActivityCreated.
 					// Inserting or removing an item shifts every later case.
-					switch(indice){
+					switch(position){
 					case 0:						
 						startActivity(new Intent(getActivity(),Principal.class));						
 						break;

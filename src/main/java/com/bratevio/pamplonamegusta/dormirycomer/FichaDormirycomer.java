@@ -102,7 +102,6 @@ public class FichaDormirycomer extends SlidingFragmentActivity implements GPSAct
 		
 		cargarMenuyCuaderno();
 		
-		ArrayList<Evento> eventos = new ArrayList<Evento>();
 		ArrayList<Evento> todos = cargarListado();
 		
 		

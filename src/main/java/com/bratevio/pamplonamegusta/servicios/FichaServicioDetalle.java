@@ -140,10 +140,9 @@ public class FichaServicioDetalle extends SlidingFragmentActivity implements GPS
 			img_compartir="correos";
 		}
 		
-		ArrayList<Evento> todos = new ArrayList<Evento>();
-		todos = cargarListado();
+		ArrayList<Evento> todos = cargarListado();
 		 ListView lista = (ListView) findViewById(R.id.listaServicios); 
-		 FichaServicioDetalle.CustomAdapter adapter = new FichaServicioDetalle.CustomAdapter(this, R.layout.custom_row_view_evento, todos);
+		 CustomAdapter adapter = new CustomAdapter(this, R.layout.custom_row_view_evento, todos);
 		 
 		
 		lista.setAdapter(adapter);

@@ -155,7 +155,7 @@ public class FichaTiempo extends SlidingFragmentActivity{
 	                    
 	                    // fecha is split on '-' as year, month and day. The month is reduced by
 	                    // one because Calendar months start at zero, e.g. "05" becomes 4.
-	                    java.util.Calendar cal = new GregorianCalendar(Integer.parseInt(separados[0]),Integer.parseInt(separados[1])-1,Integer.parseInt(separados[2]));
+	                    Calendar cal = new GregorianCalendar(Integer.parseInt(separados[0]),Integer.parseInt(separados[1])-1,Integer.parseInt(separados[2]));
 	                    Date dateOfGames =cal.getTime(); 
 	                    // Primero formateamos la fecha, y lo guardamos en un
 	                    // String:
@@ -191,7 +191,6 @@ public class FichaTiempo extends SlidingFragmentActivity{
 		ArrayList<InfoTiempo> todos= new ArrayList<InfoTiempo>();
 		InfoTiempo infot2;
 		Bitmap result;
-	   	Bitmap result2;
 		
 			@Override
 			protected void onPreExecute(){
@@ -261,8 +260,7 @@ public class FichaTiempo extends SlidingFragmentActivity{
 										tiempo.getJSONObject(i).getJSONArray("estado_cielo").getJSONObject(1).getString("descripcion"),
 										tiempo.getJSONObject(i).getJSONArray("estado_cielo").getJSONObject(1).getString("text"));
 								String URL = "http://www.aemet.es/imagenes/gif/estado_cielo/" + infot.getImagen() + ".gif";
-				                result2= descargarImagen(URL);
-								imagenes.add(result2);
+				                imagenes.add(descargarImagen(URL));
 								todos.add(infot);
 							}
 						}
@@ -278,8 +276,7 @@ public class FichaTiempo extends SlidingFragmentActivity{
 									tiempo.getJSONObject(i).getJSONObject("estado_cielo").getString("descripcion"),
 									tiempo.getJSONObject(i).getJSONObject("estado_cielo").getString("text"));
 							String URL = "http://www.aemet.es/imagenes/gif/estado_cielo/" + infot.getImagen() + ".gif";
-			                result2= descargarImagen(URL);
-							imagenes.add(result2);
+			                imagenes.add(descargarImagen(URL));
 							todos.add(infot);
 						}
 						i++;

@@ -128,7 +128,6 @@ public class FichaRutaMapaActivity extends SlidingFragmentActivity {
 							// one to cover all markers so far. The padding is 50 px.
 							bc.include(new LatLng(Double.valueOf(aux.getJSONObject("latitud").getString("text")), Double.valueOf(aux.getJSONObject("longitud").getString("text"))));
 							markersids.put(marker.getId(), aux);
-							markersids.put(marker.getId(), aux);
 							
 							try {
 								
