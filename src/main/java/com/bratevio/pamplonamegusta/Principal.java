@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class Principal extends SlidingFragmentActivity {
 
-	ImageView imViewAndroid;
+	ImageView imViewSeccion;
 	ImageView imViewDestacado;
 	TextViewPlus textViewDestacado;
 
@@ -57,19 +57,19 @@ public class Principal extends SlidingFragmentActivity {
 		aplicacion.trackPageGoogleAnalytics(this, "Home");
 		
 		// Mostrar imagenes cuadradas a bordes redondeados
-		imViewAndroid = (ImageView) findViewById(R.id.imageView4);
+		imViewSeccion = (ImageView) findViewById(R.id.imageView4);
 		// The radius is 120/640 of the image height, in integer arithmetic. A 640 px tall image
 		// gets 120; a 100 px one gets 18, because 18.75 is truncated before Math.round.
-		imViewAndroid.setImageBitmap(roundCornerImage(BitmapFactory.decodeResource(getResources(), R.drawable.pantalla_de_carga1_y_que_tengo_cerca), Math.round(BitmapFactory.decodeResource(getResources(), R.drawable.pantalla_de_carga1_y_que_tengo_cerca).getHeight()*120/640)));
+		imViewSeccion.setImageBitmap(roundCornerImage(BitmapFactory.decodeResource(getResources(), R.drawable.pantalla_de_carga1_y_que_tengo_cerca), Math.round(BitmapFactory.decodeResource(getResources(), R.drawable.pantalla_de_carga1_y_que_tengo_cerca).getHeight()*120/640)));
 		// Mostrar imagenes cuadradas a bordes redondeados
-		imViewAndroid = (ImageView) findViewById(R.id.imageView5);
-		imViewAndroid.setImageBitmap(roundCornerImage(BitmapFactory.decodeResource(getResources(), R.drawable.imprescindibles), Math.round(BitmapFactory.decodeResource(getResources(), R.drawable.imprescindibles).getHeight()*120/640)));
+		imViewSeccion = (ImageView) findViewById(R.id.imageView5);
+		imViewSeccion.setImageBitmap(roundCornerImage(BitmapFactory.decodeResource(getResources(), R.drawable.imprescindibles), Math.round(BitmapFactory.decodeResource(getResources(), R.drawable.imprescindibles).getHeight()*120/640)));
 		// Mostrar imagenes cuadradas a bordes redondeados
-		imViewAndroid = (ImageView) findViewById(R.id.imageView6);
-		imViewAndroid.setImageBitmap(roundCornerImage(BitmapFactory.decodeResource(getResources(), R.drawable.que_hacer_en_123_dias), Math.round(BitmapFactory.decodeResource(getResources(), R.drawable.que_hacer_en_123_dias).getHeight()*120/640)));
+		imViewSeccion = (ImageView) findViewById(R.id.imageView6);
+		imViewSeccion.setImageBitmap(roundCornerImage(BitmapFactory.decodeResource(getResources(), R.drawable.que_hacer_en_123_dias), Math.round(BitmapFactory.decodeResource(getResources(), R.drawable.que_hacer_en_123_dias).getHeight()*120/640)));
 		// Mostrar imagenes cuadradas a bordes redondeados
-		imViewAndroid = (ImageView) findViewById(R.id.imageView7);
-		imViewAndroid.setImageBitmap(roundCornerImage(BitmapFactory.decodeResource(getResources(), R.drawable.paseos_por_la_ciudad), Math.round(BitmapFactory.decodeResource(getResources(), R.drawable.paseos_por_la_ciudad).getHeight()*120/640)));
+		imViewSeccion = (ImageView) findViewById(R.id.imageView7);
+		imViewSeccion.setImageBitmap(roundCornerImage(BitmapFactory.decodeResource(getResources(), R.drawable.paseos_por_la_ciudad), Math.round(BitmapFactory.decodeResource(getResources(), R.drawable.paseos_por_la_ciudad).getHeight()*120/640)));
 		
 		//Mostrar imagen de destacado
 		imViewDestacado = (ImageView) findViewById(R.id.imageView8);
@@ -214,7 +214,7 @@ public class Principal extends SlidingFragmentActivity {
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy", Locale.getDefault());
 		Date now = new Date();
 		String anio = dateformat.format(now);
-		SimpleDateFormat dateformat1 = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+		SimpleDateFormat dateformatfecha = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 		// Reset first so a value left from the online attempt is never kept when no offline window
 		// matches. irDestacado then reads an empty tipo and does nothing.
 		aplicacion.destacadoactivo = null;
@@ -225,12 +225,12 @@ public class Principal extends SlidingFragmentActivity {
 				String fechapublicacion = destacados.getJSONObject(i).getJSONObject("fechapublicacion").getString("text") + "/" + anio;
 				String fechacaducidad = destacados.getJSONObject(i).getJSONObject("fechacaducidad").getString("text") + "/" + anio;
 				
-				long fechapu = dateformat1.parse(fechapublicacion).getTime();
-				long fechaca = dateformat1.parse(fechacaducidad).getTime();
+				long fechapu = dateformatfecha.parse(fechapublicacion).getTime();
+				long fechaca = dateformatfecha.parse(fechacaducidad).getTime();
 				
 				// A window whose caducidad falls before its publicacion is taken to cross the year
 				// end, so its caducidad is that day of the next year.
-				if(fechaca < fechapu) fechaca = dateformat1.parse(destacados.getJSONObject(i).getJSONObject("fechacaducidad").getString("text") + "/" + (Integer.parseInt(anio) + 1)).getTime();
+				if(fechaca < fechapu) fechaca = dateformatfecha.parse(destacados.getJSONObject(i).getJSONObject("fechacaducidad").getString("text") + "/" + (Integer.parseInt(anio) + 1)).getTime();
 				
 				// Both bounds are strict, and caducidad is midnight at the start of its day, so
 				// that day belongs to the next entry. The first matching entry wins.

@@ -493,16 +493,16 @@ public void irTwitter(View v){
 		    			// 05 and 03.
 		    			Calendar cal = Calendar.getInstance();
 						Date date = cal.getTime();
-						SimpleDateFormat simpleFormat = new SimpleDateFormat("dd",
+						SimpleDateFormat simpleDayDateFormat = new SimpleDateFormat("dd",
 							Locale.getDefault());
-						SimpleDateFormat simpleFormat2 = new SimpleDateFormat("MM",
+						SimpleDateFormat simpleMonthDateFormat = new SimpleDateFormat("MM",
 								Locale.getDefault());
-						SimpleDateFormat simpleFormat3 = new SimpleDateFormat("yyyy",
+						SimpleDateFormat simpleYearDateFormat = new SimpleDateFormat("yyyy",
 								Locale.getDefault());
 						
-						String dia =simpleFormat.format(date);
-						String mes =simpleFormat2.format(date);
-						String anio =simpleFormat3.format(date);
+						String dia =simpleDayDateFormat.format(date);
+						String mes =simpleMonthDateFormat.format(date);
+						String anio =simpleYearDateFormat.format(date);
 		    			
 						
 		    			

@@ -91,7 +91,7 @@ public class QuetengocercaDormirycomer extends SlidingFragmentActivity implement
 		Drawable drawable = this.getResources().getDrawable(R.drawable.marker_monumentos);
 		final LatLngBounds.Builder bc = new LatLngBounds.Builder();
 		
-		Marker markermiubicacion2 = mapView
+		Marker marcadorUbicacion = mapView
 				.addMarker(new MarkerOptions()
 						.position(new LatLng(aplicacion.getLocationlistener().getLatitude(),aplicacion.getLocationlistener().getLongitude()))
 						.title(getResources().getString(R.string.miubicacion))
@@ -100,7 +100,7 @@ public class QuetengocercaDormirycomer extends SlidingFragmentActivity implement
 		// The user's position is always included first, so the bounds builder is never empty and
 		// the camera view always contains the user.
 		bc.include(new LatLng(aplicacion.getLocationlistener().getLatitude(),aplicacion.getLocationlistener().getLongitude()));
-		markermiubicacion = markermiubicacion2.getId();
+		markermiubicacion = marcadorUbicacion.getId();
 		
 		drawable = this.getResources().getDrawable(R.drawable.marker_restaurantes);
 		JSONArray restaurantes = new JSONArray();

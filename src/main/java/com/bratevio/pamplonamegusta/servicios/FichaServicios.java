@@ -85,7 +85,7 @@ public class FichaServicios extends SlidingFragmentActivity implements GPSActivi
 		
 		
 		//poner marcador de la ubicación del usuario
-		Marker markermiubicacion = mapView.addMarker(new MarkerOptions()
+		Marker marcadorUbicacion = mapView.addMarker(new MarkerOptions()
         .position(new LatLng(aplicacion.getLocationlistener().getLatitude(), aplicacion.getLocationlistener().getLongitude()))
         .title(getResources().getString(R.string.miubicacion))
         .icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable)getResources().getDrawable((R.drawable.persona))).getBitmap())));
@@ -94,7 +94,7 @@ public class FichaServicios extends SlidingFragmentActivity implements GPSActivi
 		bc.include(new LatLng(aplicacion.getLocationlistener().getLatitude(),aplicacion.getLocationlistener().getLongitude()));
 		// Only the id is kept; the click handler compares against it to ignore taps on the user's
 		// own marker, which has no record in markersids.
-		this.markermiubicacion = markermiubicacion.getId();
+		this.markermiubicacion = marcadorUbicacion.getId();
 		
 		// Each service is drawn only when estaServicio reports it as selected; the blocks differ
 		// only in their data source, icon and label.

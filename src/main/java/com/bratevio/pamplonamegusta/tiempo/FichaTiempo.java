@@ -156,10 +156,10 @@ public class FichaTiempo extends SlidingFragmentActivity{
 	                    // fecha is split on '-' as year, month and day. The month is reduced by
 	                    // one because Calendar months start at zero, e.g. "05" becomes 4.
 	                    Calendar cal = new GregorianCalendar(Integer.parseInt(separados[0]),Integer.parseInt(separados[1])-1,Integer.parseInt(separados[2]));
-	                    Date dateOfGames =cal.getTime(); 
+	                    Date dia =cal.getTime(); 
 	                    // Primero formateamos la fecha, y lo guardamos en un
 	                    // String:
-	                    String dayOfTheWeek = sdf.format(dateOfGames);
+	                    String dayOfTheWeek = sdf.format(dia);
 
 	                    // Cambiamos la primera letra a mayúscula:
 	                    String stringFecha = Character.toUpperCase(dayOfTheWeek.charAt(0))
@@ -189,7 +189,7 @@ public class FichaTiempo extends SlidingFragmentActivity{
 	 */
 	 private class TaskTiempo extends AsyncTask<String, Float, Integer> {
 		ArrayList<InfoTiempo> todos= new ArrayList<InfoTiempo>();
-		InfoTiempo infot2;
+		InfoTiempo infoCabecera;
 		Bitmap result;
 		
 			@Override
@@ -231,7 +231,7 @@ public class FichaTiempo extends SlidingFragmentActivity{
 								// on it takes element 2, which then fills both precipitation
 								// fields.
 								if (hora < 12)
-									infot2 = new InfoTiempo(tiempo.getJSONObject(i).getString("fecha"),
+									infoCabecera = new InfoTiempo(tiempo.getJSONObject(i).getString("fecha"),
 										tiempo.getJSONObject(i).getJSONArray("prob_precipitacion").getJSONObject(1).getString("text"),
 										tiempo.getJSONObject(i).getJSONArray("prob_precipitacion").getJSONObject(2).getString("text"),
 										tiempo.getJSONObject(i).getJSONObject("temperatura").getJSONObject("maxima").getString("text"),
@@ -239,7 +239,7 @@ public class FichaTiempo extends SlidingFragmentActivity{
 										tiempo.getJSONObject(i).getJSONArray("estado_cielo").getJSONObject(1).getString("descripcion"),
 										tiempo.getJSONObject(i).getJSONArray("estado_cielo").getJSONObject(1).getString("text"));
 								else
-									infot2 = new InfoTiempo(tiempo.getJSONObject(i).getString("fecha"),
+									infoCabecera = new InfoTiempo(tiempo.getJSONObject(i).getString("fecha"),
 										tiempo.getJSONObject(i).getJSONArray("prob_precipitacion").getJSONObject(2).getString("text"),
 										tiempo.getJSONObject(i).getJSONArray("prob_precipitacion").getJSONObject(2).getString("text"),
 										tiempo.getJSONObject(i).getJSONObject("temperatura").getJSONObject("maxima").getString("text"),
@@ -247,7 +247,7 @@ public class FichaTiempo extends SlidingFragmentActivity{
 										tiempo.getJSONObject(i).getJSONArray("estado_cielo").getJSONObject(2).getString("descripcion"),
 										tiempo.getJSONObject(i).getJSONArray("estado_cielo").getJSONObject(2).getString("text"));
 								// The header's icon is fetched here too, off the UI thread
-								String URL = "http://www.aemet.es/imagenes/gif/estado_cielo/" + infot2.getImagen() + ".gif";
+								String URL = "http://www.aemet.es/imagenes/gif/estado_cielo/" + infoCabecera.getImagen() + ".gif";
 								result = descargarImagen(URL);
 							}
 							else {
@@ -293,15 +293,15 @@ public class FichaTiempo extends SlidingFragmentActivity{
 		protected void onPostExecute(Integer bytes) {
 	    	System.out.println("tiempo actual......");
 	    	// Sin predicción de cabecera (fallo en la carga) no se rellena la cabecera
-	    	if (infot2 != null) {
+	    	if (infoCabecera != null) {
 	    	TextViewPlus descahora = (TextViewPlus) findViewById(R.id.descahora);
-            descahora.setText(infot2.getCielo());
+            descahora.setText(infoCabecera.getCielo());
             TextViewPlus problluvia = (TextViewPlus) findViewById(R.id.problluvahora);
-            problluvia.setText("Probabilidad de lluvia "+infot2.getProbPrecipitacion1()+"%");
+            problluvia.setText("Probabilidad de lluvia "+infoCabecera.getProbPrecipitacion1()+"%");
             TextViewPlus tempmax = (TextViewPlus) findViewById(R.id.tempmax);
-            tempmax.setText(infot2.getTempMax()+"°C");
+            tempmax.setText(infoCabecera.getTempMax()+"°C");
             TextViewPlus tempmin = (TextViewPlus) findViewById(R.id.tempmin);
-            tempmin.setText(infot2.getTempMin()+"°C");
+            tempmin.setText(infoCabecera.getTempMin()+"°C");
             imgImagen.setImageBitmap(result);
 	    	}
 	    	aplicacion.quitarProgressDialog(FichaTiempo.this);

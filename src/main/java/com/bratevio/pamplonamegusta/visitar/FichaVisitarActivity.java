@@ -56,8 +56,8 @@ public class FichaVisitarActivity extends SlidingFragmentActivity implements GPS
 			if (imagen != null)
 				img.setImageBitmap(imagen);
 
-		} catch (Exception error2) {
-			Log.d("PMG", "Exception setImage: " + error2.getMessage());
+		} catch (Exception error) {
+			Log.d("PMG", "Exception setImage: " + error.getMessage());
 		}
 		try {
 			descripcion.setText(aplicacion.punto_seleccionado.getJSONObject("descripcion").getString("text"));

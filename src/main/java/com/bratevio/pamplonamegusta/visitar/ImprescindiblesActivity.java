@@ -112,14 +112,14 @@ public class ImprescindiblesActivity extends SlidingFragmentActivity {
 				if (imagen != null)
 					img.setImageBitmap(imagen);
 
-			} catch (Exception error2) {
-				Log.d("PMG", "Exception setImage: " + error2.getMessage());
+			} catch (Exception error) {
+				Log.d("PMG", "Exception setImage: " + error.getMessage());
 			}
 			try {
 				TextView nombre = (TextView) view.findViewById(R.id.text);
 				nombre.setText(o.getJSONObject("nombre").getString("text"));
-			} catch (Exception error2) {
-				Log.d("PMG", "Exception setImage: " + error2.getMessage());
+			} catch (Exception error) {
+				Log.d("PMG", "Exception setImage: " + error.getMessage());
 			}
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override

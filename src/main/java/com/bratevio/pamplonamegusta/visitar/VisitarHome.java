@@ -25,7 +25,7 @@ public class VisitarHome extends SlidingFragmentActivity {
 	
 	//Variable global a la aplicación
 	private appApplication aplicacion;
-	ImageView imViewAndroid;
+	ImageView imViewSeccion;
 	ImageView imViewDestacado;
 	TextViewPlus textViewDestacado;
 		
@@ -40,28 +40,28 @@ public class VisitarHome extends SlidingFragmentActivity {
 	        aplicacion.trackPageGoogleAnalytics(this, "HomeVisitar");
 	        
 	        //Redondeamos las esquinas con un radio proporcional a la altura de cada imagen
-	        imViewAndroid = (ImageView)findViewById(R.id.imageView4);
+	        imViewSeccion = (ImageView)findViewById(R.id.imageView4);
     
 	        // The radius is height*120/640, 3/16 of the height: 640 px gives 120 and 480 gives 90.
 	        // The division is on ints, so 100 px gives 18, already truncated before Math.round.
-	        imViewAndroid.setImageBitmap(roundCornerImage(
+	        imViewSeccion.setImageBitmap(roundCornerImage(
 	        		BitmapFactory.decodeResource(getResources(),R.drawable.pantalla_de_carga1_y_que_tengo_cerca),
 	        		Math.round(BitmapFactory.decodeResource(getResources(),R.drawable.pantalla_de_carga1_y_que_tengo_cerca).getHeight()*120/640)));
 	        
 	        // The same field is reused for each of the four images, so it ends up holding
 	        // imageView7.
-	        imViewAndroid = (ImageView)findViewById(R.id.imageView5);
-	        imViewAndroid.setImageBitmap(roundCornerImage(
+	        imViewSeccion = (ImageView)findViewById(R.id.imageView5);
+	        imViewSeccion.setImageBitmap(roundCornerImage(
 	        		BitmapFactory.decodeResource(getResources(),R.drawable.imprescindibles),
 	        		Math.round(BitmapFactory.decodeResource(getResources(),R.drawable.imprescindibles).getHeight()*120/640)));
 	        
-	        imViewAndroid = (ImageView)findViewById(R.id.imageView6);
-	        imViewAndroid.setImageBitmap(roundCornerImage(
+	        imViewSeccion = (ImageView)findViewById(R.id.imageView6);
+	        imViewSeccion.setImageBitmap(roundCornerImage(
 	        		BitmapFactory.decodeResource(getResources(),R.drawable.que_hacer_en_123_dias),
 	        		Math.round(BitmapFactory.decodeResource(getResources(),R.drawable.que_hacer_en_123_dias).getHeight()*120/640)));
 	        
-	        imViewAndroid = (ImageView)findViewById(R.id.imageView7);
-	        imViewAndroid.setImageBitmap(roundCornerImage(
+	        imViewSeccion = (ImageView)findViewById(R.id.imageView7);
+	        imViewSeccion.setImageBitmap(roundCornerImage(
 	        		BitmapFactory.decodeResource(getResources(),R.drawable.paseos_por_la_ciudad),
 	        		Math.round(BitmapFactory.decodeResource(getResources(),R.drawable.paseos_por_la_ciudad).getHeight()*120/640)));
 	    	
