@@ -15,7 +15,7 @@ import com.bratevio.pamplonamegusta.agenda.FichaTwitter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: the agenda, an event's sheet and the tweets. */
+/** The agenda, an event's sheet and the tweets. */
 public class AgendaTest extends PMGTest {
 
 	static ListView lista(android.app.Activity actividad, int id) {

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 4: the notebook, its map, and its dispatch by type. */
+/** The notebook, its map, and its dispatch by type. */
 public class CuadernoTest extends PMGTest {
 
 	static ListView cuaderno(FragmentActivity actividad) {

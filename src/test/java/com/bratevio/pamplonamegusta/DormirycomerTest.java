@@ -20,7 +20,7 @@ import com.google.android.gms.maps.GoogleMap;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 to 13: sleep and eat near me, the search and the place sheet. */
+/** Sleep and eat near me, the search and the place sheet. */
 public class DormirycomerTest extends PMGTest {
 
 	QuetengocercaDormirycomer cerca() throws Exception {

@@ -24,7 +24,7 @@ import com.bratevio.pamplonamegusta.visitar.VisitarHome;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: the side menu. */
+/** The side menu. */
 public class MenuTest extends PMGTest {
 
 	static ListView menu(FragmentActivity actividad) {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** Jobs 2, 5 and 19: the home screen, its featured item, Visitar's home and FichaDestacado. */
+/** The home screen, its featured item, Visitar's home and FichaDestacado. */
 public class PrincipalTest extends PMGTest {
 
 	@Test

@@ -19,7 +19,7 @@ import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Test;
 
-/** Jobs 14 and 15: the services map, its filter and the service sheet. */
+/** The services map, its filter and the service sheet. */
 public class ServiciosTest extends PMGTest {
 
 	FichaServicios servicios() throws Exception {

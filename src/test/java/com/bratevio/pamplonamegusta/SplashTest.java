@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the splash, its first and later runs, offline runs and empty feeds. */
+/** The splash, its first and later runs, offline runs and empty feeds. */
 public class SplashTest extends PMGTest {
 
 	@Test

@@ -18,7 +18,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 18: the weather. */
+/** The weather. */
 public class TiempoTest extends PMGTest {
 
 	FichaTiempo tiempo(int desde) throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the transit request and the transport information. */
+/** The transit request and the transport information. */
 public class TransporteTest extends PMGTest {
 
 	FichaTransporte transporte() throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 20 and the no-location dialogs: the fix, the location settings and the wait for a fix. */
+/** The location listener and the no-location dialogs: the fix, the location settings and the wait for a fix. */
 public class UbicacionTest extends PMGTest {
 
 	void gps(boolean activado) {

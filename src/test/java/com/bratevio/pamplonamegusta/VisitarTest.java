@@ -31,7 +31,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 
-/** Jobs 6 to 10: what's near, must-see points, what to do, city walks and the point sheet. */
+/** What's near, must-see points, what to do, city walks and the point sheet. */
 public class VisitarTest extends PMGTest {
 
 	static GoogleMap mapa(FragmentActivity actividad) {
